@@ -2,6 +2,7 @@ package com.valrano.adsdk;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.ViewGroup;
 
@@ -33,7 +34,12 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public String GetIMEICode() {
-        return "";
+        try {
+            String id = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
+            return id == null ? "" : id;
+        } catch (SecurityException e) {
+            return "";
+        }
     }
     /**
      * Both fields get the same name. Keep them in sync, since code may read either one.
@@ -98,11 +104,13 @@ public class MainActivity extends UnityPlayerActivity {
         GDTMain.initRewardVideo(appId,who,id);
     }
     /**
-     * Opens SplashActivity, which requests the ad itself and comes back here by starting
-     * MainActivity once the splash ends or the timer forces it out.
+     * Hands the game's ids to SplashActivity and opens it. It requests the ad itself and comes
+     * back here by starting MainActivity once the splash ends or the timer forces it out.
      */
     public void ShowGDTSplashAd(String appId, String id){
         Log.i("unionadsdk","################ ShowGDTSplashAd begin #################");
+        SplashActivity.appId = appId;
+        SplashActivity.adId = id;
         Intent intent = new Intent();
         intent.setClass(this, SplashActivity.class);
         this.startActivity(intent);

@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valrano.adsdk.MainActivity;
+import com.valrano.adsdk.R;
 import com.qq.e.ads.nativ.NativeADEventListener;
 import com.qq.e.ads.nativ.NativeADUnifiedListener;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
@@ -77,6 +79,13 @@ public class GDTFeed {
     public static void init(String codeId, int reqAdCount) {
         _activity = MainActivity.app;
         _container = MainActivity.container;
+        _feedView = LayoutInflater.from(_activity).inflate(R.layout.gdt_feed, _container, false);
+        _nativeAdView = (NativeAdContainer) _feedView;
+        _img = _feedView.findViewById(R.id.feed_img);
+        _title = _feedView.findViewById(R.id.feed_title);
+        _description = _feedView.findViewById(R.id.feed_description);
+        _creativeBtn = _feedView.findViewById(R.id.feed_creative_btn);
+        _trsBtn = _feedView.findViewById(R.id.feed_trs_btn);
         CodeId = codeId;
         _reqAdCount = reqAdCount;
         mAdManager = new NativeUnifiedAD(MainActivity.app.getBaseContext(), GDTMain.appId, CodeId ,
