@@ -153,24 +153,24 @@ public class MainActivity extends UnityPlayerActivity {
     }
     public void LoadGDTFeed(){GDTMain.loadFeed();};
 
-    public void InitCSJInteractionExpress(String appId,float x,float y){}
+    public void InitCSJInteractionExpress(String appId,float x,float y){TTMain.initInteractionExpress(appId,x,y);}
     public void ShowCSJInteractionExpress(){
-
+        TTMain.showInteractionExpress();
     }
     public void InitCSJFeed(String appId,int count)
     {
-
+        TTMain.initFeed(appId,count);
     }
     public void ShowCSJFeed(float x,float y)
     {
-
+        TTMain.showFeed(x,y);
     }
     public void HideCSJFeed()
     {
-
+        TTMain.hideFeed();
     }
     public void LoadCSJFeed()
     {
-
+        TTMain.loadFeed();
     }
 }

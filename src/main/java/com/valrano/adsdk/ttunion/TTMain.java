@@ -90,6 +90,30 @@ public class TTMain {
         BannerExpress.removeAdView();
     }
 
+    public static void initInteractionExpress(String codeId, float width, float height) {
+        InteractionExpress.init(codeId, width, height);
+    }
+
+    public static void showInteractionExpress() {
+        InteractionExpress.show();
+    }
+
+    public static void initFeed(String codeId, int reqAdCount) {
+        FeedExpress.init(codeId, reqAdCount);
+    }
+
+    public static void showFeed(float x, float y) {
+        FeedExpress.showAd(x, y);
+    }
+
+    public static void hideFeed() {
+        FeedExpress.removeAd();
+    }
+
+    public static void loadFeed() {
+        FeedExpress.load();
+    }
+
     private static boolean _splashAdRewardValid=false;
     public static void setSplashAdReward(){
         _splashAdRewardValid = true;
