@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -28,6 +29,20 @@ public final class StandIn {
 
     public static void postDelayed(Runnable callback, long delayMs) {
         new Handler(Looper.getMainLooper()).postDelayed(callback, delayMs);
+    }
+
+    /** Runs onAttach each time the view is attached to a window. */
+    public static void whenAttached(View view, final Runnable onAttach) {
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                onAttach.run();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
     }
 
     /** True, and logged, when a request names no code/position id and so must fail. */

@@ -38,16 +38,7 @@ public class TTNativeExpressAd {
         height = slot.expressHeight;
         view = StandIn.placeholder(context, text, color, (int) width, (int) height);
         view.setOnClickListener(v -> listener.onAdClicked(view, getInteractionType()));
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                StandIn.post(() -> listener.onAdShow(view, getInteractionType()));
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
+        StandIn.whenAttached(view, () -> StandIn.post(() -> listener.onAdShow(view, getInteractionType())));
     }
 
     public void setExpressInteractionListener(ExpressAdInteractionListener listener) {

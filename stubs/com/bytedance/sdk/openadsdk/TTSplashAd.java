@@ -27,16 +27,9 @@ public class TTSplashAd {
     TTSplashAd(Context context, String codeId) {
         view = StandIn.placeholder(context, "CSJ splash " + codeId + " (tap to skip)", 0xFF2E7D32, 0, 0);
         view.setOnClickListener(v -> listener.onAdSkip());
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                StandIn.post(() -> listener.onAdShow(view, getInteractionType()));
-                StandIn.postDelayed(() -> listener.onAdTimeOver(), StandIn.SHOW_MS);
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
+        StandIn.whenAttached(view, () -> {
+            StandIn.post(() -> listener.onAdShow(view, getInteractionType()));
+            StandIn.postDelayed(() -> listener.onAdTimeOver(), StandIn.SHOW_MS);
         });
     }
 

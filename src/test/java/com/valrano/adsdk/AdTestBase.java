@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -34,6 +35,14 @@ public abstract class AdTestBase {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         app = controller.get();
         app.setUnityGameObjectName("AdRoot");
+    }
+
+    protected static int children() {
+        return MainActivity.container.getChildCount();
+    }
+
+    protected static View lastChild() {
+        return MainActivity.container.getChildAt(children() - 1);
     }
 
     protected static void idle() {

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.valrano.adsdk.AdTestBase;
-import com.valrano.adsdk.MainActivity;
 import com.valrano.adsdk.R;
 import com.valrano.adsdk.ttunion.TTMain;
 
@@ -29,14 +28,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 
 public class GdtTest extends AdTestBase {
-
-    private int children() {
-        return MainActivity.container.getChildCount();
-    }
-
-    private View lastChild() {
-        return MainActivity.container.getChildAt(children() - 1);
-    }
 
     @Test
     public void initAppIdReachesLaterRequestsAndPrefsAreStored() {

@@ -20,7 +20,6 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.valrano.adsdk.AdTestBase;
-import com.valrano.adsdk.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBuild;
@@ -34,14 +33,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class CsjTest extends AdTestBase {
-
-    private int children() {
-        return MainActivity.container.getChildCount();
-    }
-
-    private View lastChild() {
-        return MainActivity.container.getChildAt(children() - 1);
-    }
 
     @Test
     public void initOnceThenLoaderAndPrefs() throws Exception {
