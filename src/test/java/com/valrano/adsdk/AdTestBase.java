@@ -49,6 +49,13 @@ public abstract class AdTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Makes the call from another thread, as the game does from its engine thread, and waits for it. */
+    protected static void fromEngineThread(Runnable call) throws InterruptedException {
+        Thread engine = new Thread(call);
+        engine.start();
+        engine.join();
+    }
+
     protected static void advance(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

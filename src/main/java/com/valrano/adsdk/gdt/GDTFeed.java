@@ -120,7 +120,7 @@ public class GDTFeed {
         Log.d("Feed", "showAd: ++++++++++++++++++++++++++++++++++"+ x + ", " + y);
             // Returns early only when this bind fails and no image has ever loaded; otherwise the
             // view is added with whatever content it last held. The image download in bindData
-            // runs on the calling thread.
+            // runs on the calling thread; the views are filled on the UI thread.
             if (!bindData() && !_imgSuccessed) {
                 return;
             }
@@ -136,8 +136,9 @@ public class GDTFeed {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.FILL_PARENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    // Each call adds the view again and records it, so removeAd has to go through
-                    // every entry.
+                    // A view still shown from an earlier call moves here. Each call records it
+                    // again, so removeAd has to go through every entry.
+                    _container.removeView(_feedView);
                     _container.addView(_feedView, layoutParams);
                     viewList.add(_feedView);
                 }
@@ -236,54 +237,65 @@ public class GDTFeed {
                 URL url = new URL(ad.getImgUrl()); //此处 ad.getImgUrl() 为你拿到的广告素材字段
                 // Blocking download and decode. A null bitmap or any exception fails the bind
                 // before text and click handling are set.
-                Bitmap btm = BitmapFactory.decodeStream(url.openStream());
+                final Bitmap btm = BitmapFactory.decodeStream(url.openStream());
                 if (btm == null) {//图片数据为空则不绑定布局
                     return false;
                 }
                 _imgSuccessed = true;
 
-                _img.setImageBitmap(btm);
+                _activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        _img.setImageBitmap(btm);
+                    }
+                });
             } catch (Exception e) {
                 return false;
             }
-            _description.setText(ad.getDesc());
-            _title.setText(ad.getTitle());
-            updateAdAction(_creativeBtn, ad);
-            clickableViews.add(_description);
-            clickableViews.add(_title);
-            clickableViews.add(_creativeBtn);
-            clickableViews.add(_trsBtn);
-            clickableViews.add(_img);
-            // The whole layout is clickable as well, so a tap anywhere on it counts as a click.
-            clickableViews.add(_feedView);
-
-            // Binding comes after the views are filled. Events from here reach the game through
-            // calljs.
-            ad.bindAdToView(_activity, _nativeAdView, null, clickableViews);
-            ad.setNativeAdEventListener(new NativeADEventListener() {
+            // Shown views may only be changed on the UI thread, and the game calls from its own.
+            _activity.runOnUiThread(new Runnable() {
                 @Override
-                public void onADExposed() {
-                    Log.d(TAG, "onADExposed: ");
-                    calljs("onAdShow");
-                }
-
-                @Override
-                public void onADClicked() {
-                    Log.d(TAG, "onADClicked: " + " clickUrl: " + NativeUnifiedADData.ext.get("clickUrl"));
-                    calljs("onAdClicked");
-                }
-
-                @Override
-                public void onADError(AdError error) {
-                    Log.d(TAG, "onADError error code :" + error.getErrorCode() + "  error msg: " + error.getErrorMsg());
-                    calljs("onADError", String.valueOf(error.getErrorCode()), error.getErrorMsg());
-                }
-
-                @Override
-                public void onADStatusChanged() {
-                    Log.d(TAG, "onADStatusChanged: ");
-                    // Refreshes the button on status changes; updateAdAction clears its text.
+                public void run() {
+                    _description.setText(ad.getDesc());
+                    _title.setText(ad.getTitle());
                     updateAdAction(_creativeBtn, ad);
+                    clickableViews.add(_description);
+                    clickableViews.add(_title);
+                    clickableViews.add(_creativeBtn);
+                    clickableViews.add(_trsBtn);
+                    clickableViews.add(_img);
+                    // The whole layout is clickable as well, so a tap anywhere on it counts as a click.
+                    clickableViews.add(_feedView);
+
+                    // Binding comes after the views are filled. Events from here reach the game through
+                    // calljs.
+                    ad.bindAdToView(_activity, _nativeAdView, null, clickableViews);
+                    ad.setNativeAdEventListener(new NativeADEventListener() {
+                        @Override
+                        public void onADExposed() {
+                            Log.d(TAG, "onADExposed: ");
+                            calljs("onAdShow");
+                        }
+
+                        @Override
+                        public void onADClicked() {
+                            Log.d(TAG, "onADClicked: " + " clickUrl: " + NativeUnifiedADData.ext.get("clickUrl"));
+                            calljs("onAdClicked");
+                        }
+
+                        @Override
+                        public void onADError(AdError error) {
+                            Log.d(TAG, "onADError error code :" + error.getErrorCode() + "  error msg: " + error.getErrorMsg());
+                            calljs("onADError", String.valueOf(error.getErrorCode()), error.getErrorMsg());
+                        }
+
+                        @Override
+                        public void onADStatusChanged() {
+                            Log.d(TAG, "onADStatusChanged: ");
+                            // Refreshes the button on status changes; updateAdAction clears its text.
+                            updateAdAction(_creativeBtn, ad);
+                        }
+                    });
                 }
             });
         }

@@ -106,12 +106,18 @@ public class RewardVideoClass {
 
             @Override
             public void onADClose() {
+                // Closed before completing: the shown ad is used up, so the slot loads again.
+                if (adLoaded && rewardVideoAD.hasShown())
+                    ReloadVideo();
                 calljs("onClose" , String.valueOf(_idx));
             }
 
             @Override
             public void onError(AdError adError) {
                 Log.i(TAG, adError.getErrorMsg());
+                // A playback error uses up the shown ad as well.
+                if (adLoaded && rewardVideoAD.hasShown())
+                    ReloadVideo();
                 calljs("onVideoError", adError.getErrorMsg());
             }
         });

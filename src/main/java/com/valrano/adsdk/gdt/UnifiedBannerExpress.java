@@ -55,8 +55,10 @@ public class UnifiedBannerExpress {
                         RelativeLayout.LayoutParams.WRAP_CONTENT,//宽度
                         RelativeLayout.LayoutParams.WRAP_CONTENT);//高度
 
-                if (bv != null)
-                    _container.removeView(bv);
+                // Hidden after this task was posted: there is nothing to show.
+                if (bv == null)
+                    return;
+                _container.removeView(bv);
                 float containerHeight = _container.getHeight();
                 float containerWidth = _container.getWidth();
                 float realWidth = containerHeight * 1.775f;

@@ -17,6 +17,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qq.e.ads.banner2.UnifiedBannerView;
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
+import com.qq.e.ads.rewardvideo.RewardVideoADListener;
+import com.qq.e.comm.util.AdError;
 import com.valrano.adsdk.AdTestBase;
 import com.valrano.adsdk.R;
 import com.valrano.adsdk.ttunion.TTMain;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 public class GdtTest extends AdTestBase {
@@ -81,6 +85,31 @@ public class GdtTest extends AdTestBase {
         assertEquals(Arrays.asList("onLoaded()", "onLoaded()", "onLoaded()"), events());
     }
 
+    /** Marks the slot's ad as shown and hands back its listener, to end the play early. */
+    private static RewardVideoADListener playing(RewardVideoClass slot) throws Exception {
+        Field shown = RewardVideoAD.class.getDeclaredField("shown");
+        shown.setAccessible(true);
+        shown.set(slot.rewardVideoAD, true);
+        Field listener = RewardVideoAD.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        return (RewardVideoADListener) listener.get(slot.rewardVideoAD);
+    }
+
+    @Test
+    public void rewardVideoClosedEarlyOrFailingInPlayReloadsTheSlot() throws Exception {
+        initRewardVideo("p1", "p2", "p3");
+        events();
+        playing(GDTMain.rewardList.get(0)).onADClose();
+        playing(GDTMain.rewardList.get(1)).onError(new AdError(5002, "video error"));
+        assertFalse(GDTMain.rewardList.get(0).adLoaded);
+        assertFalse(GDTMain.rewardList.get(1).adLoaded);
+        idle();
+        assertEquals(Arrays.asList("onClose(1)", "onVideoError(video error)", "onLoaded()", "onLoaded()"), events());
+        GDTMain.showRewardVideo();
+        idle();
+        assertEquals("onShow(1)", events().get(0));
+    }
+
     @Test
     public void splashOverTheGameLoadsClicksAndCompletes() throws Exception {
         app.InitGDT("1110010");
@@ -112,7 +141,10 @@ public class GdtTest extends AdTestBase {
         app.ReqNextGDTBanner();
         idle();
         assertEquals(Arrays.asList("onGDTBannerLoaded()"), events());
+        // Hidden before the show's task runs on the UI thread.
+        fromEngineThread(() -> app.ShowGDTBanner(0, 0));
         app.HideGDTBanner();
+        idle();
         assertEquals(before, children());
         assertNull(get(UnifiedBannerExpress.class, "bv"));
     }
@@ -159,6 +191,12 @@ public class GdtTest extends AdTestBase {
         assertEquals(Arrays.asList("onAdShow()"), events());
         feed.findViewById(R.id.feed_trs_btn).performClick();
         assertEquals(Arrays.asList("onAdClicked()"), events());
+        // Shown again, without a hide, from the game's thread: the next ad fills the views there.
+        fromEngineThread(() -> app.ShowGDTFeed(30, 40));
+        idle();
+        assertEquals(before + 1, children());
+        assertEquals(30f, feed.getTranslationX(), 0f);
+        assertEquals("GDT feed 700015 #2", title.getText().toString());
         app.HideGDTFeed();
         assertEquals(before, children());
 
