@@ -74,6 +74,7 @@ public class BannerExpress {
         Log.d("loadExpressAd", "################loadExpressAd  #################");
         if (!_isInit) {
             Log.e(TAG, "preloadExpressAd: BannerExpress is not initialized");
+            _loading = false;
             return;
         }
 
@@ -99,6 +100,7 @@ public class BannerExpress {
                 }
                 if (TTMain.getDefaultAdNative() == null) {
                     Log.e(TAG, "getDefaultAdNative == null");
+                    _loading = false;
                     return;
                 }
 
@@ -116,7 +118,7 @@ public class BannerExpress {
 
                         Log.e(TAG, "loadExpressAd run2 onNativeExpressAdLoad 1");
                         if (ads == null || ads.size() == 0) {
-
+                            _loading = false;
                             return;
                         }
                         calljs("onCSJBannerLoadSuccess","");
@@ -298,7 +300,8 @@ public class BannerExpress {
             @Override
             public void run() {
                 Log.d(TAG, "addAdView run1 ");
-                if ((_adView == null) || (!_willShowAd)) return;
+                // A view already shown, by an earlier show or by the render, is not added twice.
+                if ((_adView == null) || (!_willShowAd) || (_adView.getParent() != null)) return;
 
                 Log.d(TAG, "addAdView run2 left == " + _left + " _top == " + _top + " _bannerRealHeight ==" + _bannerRealHeight + " _bannerRealWidth =" + _bannerRealWidth + " _container.getWidth() ==" + _container.getWidth());
 

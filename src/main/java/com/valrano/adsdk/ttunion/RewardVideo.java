@@ -41,6 +41,10 @@ public class RewardVideo {
      * and _TotalCachedCount.
      */
     private static int _LeftCachedCount = 0;
+    /**
+     * Requests sent and not yet answered; preloadADs does not ask for these again.
+     */
+    private static int _LoadingCount = 0;
     private static String _codeId="";
     private static String _userId="";
 
@@ -51,8 +55,9 @@ public class RewardVideo {
 
 
     /**
-     * Must run after TTMain.init, because the loader comes from TTMain.getDefaultAdNative. Resets
-     * the loaded count to 0 and immediately requests TotalCachedCount ads.
+     * Must run after TTMain.init, because the loader comes from TTMain.getDefaultAdNative. Empties
+     * the cache, resets the loaded count to 0 and immediately requests TotalCachedCount ads, less
+     * any still in flight.
      */
     public static void init(int width, int height, int TotalCachedCount, final String codeId, String userId ){
 
@@ -61,6 +66,7 @@ public class RewardVideo {
         _height = height;
         _TotalCachedCount=TotalCachedCount;
         _LeftCachedCount=0;
+        mTTRewardVideoAds.clear();
         _codeId= codeId;
         _userId= userId;
 
@@ -79,10 +85,10 @@ public class RewardVideo {
     //预加载广告
     public static void preloadADs(){
         calljs("onStepCodeResult",_stepCode+"");
-        // _LeftCachedCount rises only in onRewardVideoAdLoad, so requests still in flight are not
-        // subtracted here. With a total of 3 and 1 loaded, this issues 2 loads with step codes 701
-        // and 702.
-        for(int i=0; i<_TotalCachedCount-_LeftCachedCount; i++){
+        // Requests still in flight are subtracted too. With a total of 3, 1 loaded and none in
+        // flight, this issues 2 loads with step codes 701 and 702.
+        int wanted = _TotalCachedCount-_LeftCachedCount-_LoadingCount;
+        for(int i=0; i<wanted; i++){
             _stepCode=701+i;
             Log.i("unionadsdk","csj preloadADs = "+_stepCode);
 
@@ -106,11 +112,13 @@ public class RewardVideo {
                 .setMediaExtra("media_extra") //附加参数
                 .setOrientation(1) //期望视频的播放方向：竖屏
                 .build();
+        _LoadingCount++;
         // onError leaves the count unchanged, so the next preloadADs, run after every showAD,
         // requests that slot again.
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
+                _LoadingCount--;
                 _stepCode=801;
                 calljs("onStepCodeResult",_stepCode+"");
                 calljs("onError",String.valueOf(code),message);
@@ -119,6 +127,7 @@ public class RewardVideo {
             //视频广告素材加载到,如title,视频url等
             @Override
             public void onRewardVideoAdLoad(final TTRewardVideoAd ad) {
+                _LoadingCount--;
                 _LeftCachedCount++;
                 mTTRewardVideoAds.offer(ad);
                 _stepCode=901;
@@ -486,7 +495,8 @@ public class RewardVideo {
                 || Build.FINGERPRINT.toLowerCase().contains("test-keys")
                 || Build.MODEL.contains("google_sdk")
                 || Build.MODEL.contains("Emulator")
-                || Build.SERIAL.equalsIgnoreCase("unknown")
+                // From Android 8 apps read "unknown" here on every device.
+                || (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && Build.SERIAL.equalsIgnoreCase("unknown"))
                 || Build.SERIAL.equalsIgnoreCase("android")
                 || Build.MODEL.contains("Android SDK built for x86")
                 || Build.MANUFACTURER.contains("Genymotion")

@@ -107,6 +107,7 @@ public class TTSplash {
                 _adView= ad.getSplashView();
                 if (_adView == null) {
                     Log.i(TAG, "开屏view为空");
+                    return;
                 }
                 Log.i(TAG, "开屏广告请求成功3");
 

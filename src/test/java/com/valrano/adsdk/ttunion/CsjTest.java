@@ -137,6 +137,8 @@ public class CsjTest extends AdTestBase {
         app.LoadBannerExpress(600, 100);
         idle();
         assertEquals(Arrays.asList("onCSJBannerLoadSuccess()", "onRenderSuccess(600.0,100.0,1.0,1.0,0.0,0.0)"), events());
+        // A second show before onAdShow adds nothing more.
+        app.ShowCSJBanner(0, 0);
         app.ShowCSJBanner(0, 0);
         idle();
         assertEquals(Arrays.asList("onAdShow()"), events());
@@ -175,6 +177,12 @@ public class CsjTest extends AdTestBase {
         assertEquals(true, get(BannerExpress.class, "_loading"));
         idle();
         assertEquals(1, bannerRequests());
+        assertEquals(false, get(BannerExpress.class, "_loading"));
+        // A request answered with no ads ends the loading too.
+        resetBanner();
+        app.InitCSJBannerExpress("945002", 0, 600, 100);
+        app.ReqNextCSJBanner(600, 100);
+        idle();
         assertEquals(false, get(BannerExpress.class, "_loading"));
     }
 
@@ -249,7 +257,8 @@ public class CsjTest extends AdTestBase {
         assertFalse(RewardVideo.isEmulator(null));
         ShadowBuild.setFingerprint("google/oriole/oriole:14/release-keys");
         ShadowBuild.setModel("Pixel 6");
-        ReflectionHelpers.setStaticField(Build.class, "SERIAL", "R5CN1");
+        // What apps read on a real device from Android 8 on.
+        ReflectionHelpers.setStaticField(Build.class, "SERIAL", "unknown");
         ShadowBuild.setBrand("google");
         ShadowBuild.setDevice("oriole");
         ShadowBuild.setProduct("oriole");
