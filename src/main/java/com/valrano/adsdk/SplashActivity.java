@@ -29,6 +29,7 @@ public class SplashActivity extends Activity {
      * Set true by any ad callback. FooTimerTask reads it to decide whether to force the exit.
      */
     public boolean hasAdFinish = false;
+    private Timer timerSplash;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +92,7 @@ public class SplashActivity extends Activity {
         ad.fetchAndShowIn(container);
         Log.i("unionadsdk","################ splash seq 2 #################");
         // Any callback before 3000 ms, including onADTick, stops the forced exit.
-        Timer timerSplash = new Timer();//实例化Timer类
+        timerSplash = new Timer();//实例化Timer类
         FooTimerTask tt = new FooTimerTask();
         tt.activity = this;
 
@@ -100,6 +101,13 @@ public class SplashActivity extends Activity {
 
         Log.i("unionadsdk","################ splash seq 3 #################");
         curAd = ad;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the timer's thread, and its task if it has not run yet.
+        timerSplash.cancel();
     }
 
     @Override
