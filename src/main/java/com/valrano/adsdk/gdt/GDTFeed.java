@@ -233,22 +233,16 @@ public class GDTFeed {
 
         // Only pattern type 1 is bound. Any other type is dropped but still reported as success.
         if(ad.getAdPatternType() == 1){
+            final Bitmap btm;
             try {
                 URL url = new URL(ad.getImgUrl()); //此处 ad.getImgUrl() 为你拿到的广告素材字段
                 // Blocking download and decode. A null bitmap or any exception fails the bind
                 // before text and click handling are set.
-                final Bitmap btm = BitmapFactory.decodeStream(url.openStream());
+                btm = BitmapFactory.decodeStream(url.openStream());
                 if (btm == null) {//图片数据为空则不绑定布局
                     return false;
                 }
                 _imgSuccessed = true;
-
-                _activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        _img.setImageBitmap(btm);
-                    }
-                });
             } catch (Exception e) {
                 return false;
             }
@@ -256,6 +250,7 @@ public class GDTFeed {
             _activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    _img.setImageBitmap(btm);
                     _description.setText(ad.getDesc());
                     _title.setText(ad.getTitle());
                     updateAdAction(_creativeBtn, ad);

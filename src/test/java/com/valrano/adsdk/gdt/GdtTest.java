@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qq.e.ads.banner2.UnifiedBannerView;
-import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.comm.util.AdError;
 import com.valrano.adsdk.AdTestBase;
@@ -27,8 +26,8 @@ import com.valrano.adsdk.ttunion.TTMain;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 public class GdtTest extends AdTestBase {
@@ -86,13 +85,9 @@ public class GdtTest extends AdTestBase {
     }
 
     /** Marks the slot's ad as shown and hands back its listener, to end the play early. */
-    private static RewardVideoADListener playing(RewardVideoClass slot) throws Exception {
-        Field shown = RewardVideoAD.class.getDeclaredField("shown");
-        shown.setAccessible(true);
-        shown.set(slot.rewardVideoAD, true);
-        Field listener = RewardVideoAD.class.getDeclaredField("listener");
-        listener.setAccessible(true);
-        return (RewardVideoADListener) listener.get(slot.rewardVideoAD);
+    private static RewardVideoADListener playing(RewardVideoClass slot) {
+        ReflectionHelpers.setField(slot.rewardVideoAD, "shown", true);
+        return ReflectionHelpers.getField(slot.rewardVideoAD, "listener");
     }
 
     @Test
