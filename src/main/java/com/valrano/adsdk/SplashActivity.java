@@ -26,7 +26,7 @@ public class SplashActivity extends Activity {
     private boolean canJump;
     public SplashAD curAd;
     /**
-     * Set true by any ad callback. FooTimerTask reads it to decide whether to force the exit.
+     * Set true by any ad callback. SplashTimeoutTask reads it to decide whether to force the exit.
      */
     public boolean hasAdFinish = false;
     private Timer timerSplash;
@@ -93,7 +93,7 @@ public class SplashActivity extends Activity {
         Log.i("unionadsdk","################ splash seq 2 #################");
         // Any callback before 3000 ms, including onADTick, stops the forced exit.
         timerSplash = new Timer();//实例化Timer类
-        FooTimerTask tt = new FooTimerTask();
+        SplashTimeoutTask tt = new SplashTimeoutTask();
         tt.activity = this;
 
         // Force leaving the splash if no ad callback arrived in time

@@ -89,7 +89,7 @@ public class MainActivityTest extends AdTestBase {
     @Test
     public void splashTimerLeavesOnlyWhenNoAdCallbackCame() {
         SplashActivity splash = openSplash("app11", "pos11").get();
-        FooTimerTask task = new FooTimerTask();
+        SplashTimeoutTask task = new SplashTimeoutTask();
         task.activity = splash;
         task.run();
         assertNull(shadowOf(splash).getNextStartedActivity());

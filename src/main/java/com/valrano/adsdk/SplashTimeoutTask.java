@@ -7,7 +7,7 @@ import java.util.TimerTask;
 /**
  * Run once by the splash timer to leave the splash if no ad callback arrived.
  */
-class FooTimerTask extends TimerTask {
+class SplashTimeoutTask extends TimerTask {
 
     public SplashActivity activity = null;
 
