@@ -141,7 +141,7 @@ public class MainActivity extends UnityPlayerActivity {
     /**
      * Reloads the GDT interaction ad by handing the call to GDTMain.
      */
-    public void ReloadGDTInteractionExpress(){GDTMain.reLoadInteractionExpress();};
+    public void ReloadGDTInteractionExpress(){GDTMain.reLoadInteractionExpress();}
     public void InitGDTFeed(String appId, int count){
         GDTMain.initFeed(appId,count);
     }
@@ -151,7 +151,7 @@ public class MainActivity extends UnityPlayerActivity {
     public void HideGDTFeed(){
         GDTMain.hideFeed();
     }
-    public void LoadGDTFeed(){GDTMain.loadFeed();};
+    public void LoadGDTFeed(){GDTMain.loadFeed();}
 
     public void InitCSJInteractionExpress(String appId,float x,float y){TTMain.initInteractionExpress(appId,x,y);}
     public void ShowCSJInteractionExpress(){

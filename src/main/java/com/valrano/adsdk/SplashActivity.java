@@ -10,8 +10,6 @@ import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Timer;
 
 /**
@@ -37,9 +35,7 @@ public class SplashActivity extends Activity {
 
         Log.i("unionadsdk","################ onCreate #################");
         setContentView(R.layout.activity_splash);
-        container = (RelativeLayout) this.findViewById(R.id.container);
-
-        List<String> needPermissions = new ArrayList<>();
+        container = this.findViewById(R.id.container);
 
         requestAds(appId,adId);
     }

@@ -35,8 +35,8 @@ public class GDTMain {
 
     public static void savePref(String appId, String splashCodeId)
     {
-        SharedPreferences pref_edit = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
-        SharedPreferences.Editor edit = pref_edit.edit();
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
+        SharedPreferences.Editor edit = pref.edit();
         edit.putString("gdt_appid", appId);
         edit.putString("gdt_splashCodeId", splashCodeId);
         // commit writes synchronously and blocks until the values are stored.
@@ -47,13 +47,9 @@ public class GDTMain {
     static public  void initRewardVideo(String reward1_posId, String reward2_posId, String reward3_posId)
     {
         Log.i(TAG, "################initRewardVideo begin#################");
-        RewardVideoClass rvc = null;
-        rvc = new RewardVideoClass(reward1_posId, 1);
-        rewardList.add(rvc);
-        rvc = new RewardVideoClass(reward2_posId, 2);
-        rewardList.add(rvc);
-        rvc = new RewardVideoClass(reward3_posId, 3);
-        rewardList.add(rvc);
+        rewardList.add(new RewardVideoClass(reward1_posId, 1));
+        rewardList.add(new RewardVideoClass(reward2_posId, 2));
+        rewardList.add(new RewardVideoClass(reward3_posId, 3));
 
         Log.i(TAG, "################initRewardVideo end#################");
     }
