@@ -141,39 +141,39 @@ public class RewardVideo {
 
                     @Override
                     public void onAdShow() {
-                        Log.i("unionadsdk","csj onRewardVideoAdLoad onAdShow = "+new String[0]);
+                        Log.i("unionadsdk","csj onRewardVideoAdLoad onAdShow");
                         calljs("onShow");
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
-                        Log.i("unionadsdk","csj onRewardVideoAdLoad onAdVideoBarClick = "+new String[0]);
+                        Log.i("unionadsdk","csj onRewardVideoAdLoad onAdVideoBarClick");
                         calljs("onVideoBarClick");
                     }
 
                     @Override
                     public void onAdClose() {
-                        Log.i("unionadsdk","csj onRewardVideoAdLoad onAdClose = "+new String[0]);
+                        Log.i("unionadsdk","csj onRewardVideoAdLoad onAdClose");
                         calljs("onClose");
                     }
 
                     //视频播放完成回调
                     @Override
                     public void onVideoComplete() {
-                        Log.i("unionadsdk","csj onRewardVideoAdLoad onVideoComplete = "+new String[0]);
+                        Log.i("unionadsdk","csj onRewardVideoAdLoad onVideoComplete");
                         calljs("onVideoComplete");
                     }
 
                     @Override
                     public void onVideoError() {
-                        Log.i("unionadsdk","csj onRewardVideoAdLoad onVideoError = "+new String[0]);
+                        Log.i("unionadsdk","csj onRewardVideoAdLoad onVideoError");
                         calljs("onVideoError");
                     }
 
                     //视频播放完成后，奖励验证回调，rewardVerify：是否有效，rewardAmount：奖励数量，rewardName：奖励名称
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-                        Log.i("unionadsdk","csj onRewardVideoAdLoad onRewardVerify = "+new String[0]);
+                        Log.i("unionadsdk","csj onRewardVideoAdLoad onRewardVerify");
                         // All three values go out as strings, so Unity receives a paramStr such as
                         // "true,1,gold".
                         calljs("onRewardVerify",  String.valueOf(rewardVerify), String.valueOf(rewardAmount), String.valueOf(rewardName));
@@ -181,7 +181,7 @@ public class RewardVideo {
 
                     @Override
                     public void onSkippedVideo() {
-                        Log.i("unionadsdk","csj onRewardVideoAdLoad onSkippedVideo = "+new String[0]);
+                        Log.i("unionadsdk","csj onRewardVideoAdLoad onSkippedVideo");
                         calljs("onSkippedVideo");
                     }
                 });
@@ -190,7 +190,7 @@ public class RewardVideo {
 
             @Override
             public void onRewardVideoCached() {
-                Log.i("unionadsdk","csj onRewardVideoAdLoad onRewardVideoCached = "+new String[0]);
+                Log.i("unionadsdk","csj onRewardVideoAdLoad onRewardVideoCached");
                 calljs("onCached");
 
 
@@ -200,7 +200,7 @@ public class RewardVideo {
 
 
     public static void showAD(){
-        Log.i("unionadsdk","csj showAD1 = "+"");
+        Log.i("unionadsdk","csj showAD1");
         // The ad leaves the queue on the calling thread, before the UI thread shows it.
         final TTRewardVideoAd ad =  mTTRewardVideoAds.poll();
         app.runOnUiThread(new Runnable() {
@@ -392,7 +392,7 @@ public class RewardVideo {
         String property2 = null;
         Object object = null;
         try {
-            object = Class.forName("android.os.SystemProperties").getMethod("get", new Class[]{String.class}).invoke(null, new Object[]{property});
+            object = Class.forName("android.os.SystemProperties").getMethod("get", String.class).invoke(null, property);
             if (object != null) {
                 property2 = (String) object;
             }
@@ -424,7 +424,7 @@ public class RewardVideo {
             out.close();
             process.waitFor();
 
-            output = getStrFromBufferInputSteam(in);
+            output = getStrFromBufferedInputStream(in);
 
         } catch (Exception e) {
             //do nothing
@@ -456,7 +456,7 @@ public class RewardVideo {
      * Stops at the first read shorter than 512 bytes, so only the first chunk is kept when output
      * arrives in several small pieces.
      */
-    private static String getStrFromBufferInputSteam(BufferedInputStream bufferedInputStream) {
+    private static String getStrFromBufferedInputStream(BufferedInputStream bufferedInputStream) {
         if (null == bufferedInputStream) {
             return "";
         }
