@@ -190,15 +190,15 @@ public class BannerExpress {
             @Override
             public void onRenderSuccess(View view, float width, float height) {
                 showToast("onRenderSuccess");
-                float setScaleX = view.getScaleX();
-                float setScaleY = view.getScaleY();
+                float scaleX = view.getScaleX();
+                float scaleY = view.getScaleY();
                 float viewWidth = view.getWidth();
                 float viewHeight = view.getHeight();
-                Log.e(TAG, "onRenderSuccess scaleX =" + setScaleX + " sacleY=" + setScaleY + " viewWidth =" + viewWidth + " viewHeight=" + viewHeight);
+                Log.e(TAG, "onRenderSuccess scaleX =" + scaleX + " sacleY=" + scaleY + " viewWidth =" + viewWidth + " viewHeight=" + viewHeight);
                 _loading = false;
                 _bannerRealWidth = width;
                 _bannerRealHeight = height;
-                calljs("onRenderSuccess", String.valueOf(_bannerRealWidth), String.valueOf(_bannerRealHeight),String.valueOf(setScaleX),String.valueOf(setScaleY),String.valueOf(viewWidth),String.valueOf(viewHeight));
+                calljs("onRenderSuccess", String.valueOf(_bannerRealWidth), String.valueOf(_bannerRealHeight),String.valueOf(scaleX),String.valueOf(scaleY),String.valueOf(viewWidth),String.valueOf(viewHeight));
                 if (_willShowAd) {
                     if (_isAdShowing) {
                         removeShowingAdView(_adView);
@@ -305,24 +305,24 @@ public class BannerExpress {
 
                 Log.d(TAG, "addAdView run2 left == " + _left + " _top == " + _top + " _bannerRealHeight ==" + _bannerRealHeight + " _bannerRealWidth =" + _bannerRealWidth + " _container.getWidth() ==" + _container.getWidth());
 
-                float realScreenWidth = _container.getHeight();
-                float realScreenHeight = _container.getWidth();
-                float toSmallN = realScreenWidth / _bannerRealWidth;  //参数为广告宽度
+                float containerHeight = _container.getHeight();
+                float containerWidth = _container.getWidth();
+                float toSmallN = containerHeight / _bannerRealWidth;  //参数为广告宽度
 
                 Log.d(TAG, "toSmallN == " + toSmallN);
 
                 float realHeightInScreen = toSmallN * _bannerRealHeight;
                 Log.d(TAG, "realHeightPixelsizeInScreen == " + realHeightInScreen);
-                float realBotPixelSize = (realScreenWidth / 640.0f) * _botHeight;
+                float realBotPixelSize = (containerHeight / 640.0f) * _botHeight;
                 Log.d(TAG, "realBotPixelSizeInScreen == " + realBotPixelSize);
                 float toFinalN = realHeightInScreen / realBotPixelSize;
                 Log.d(TAG, "toFinalN == " + toFinalN);
 
                 float zoomScale = 1 / toFinalN;
 
-                _left = realScreenHeight / 2 - 0.95f * realScreenWidth;
+                _left = containerWidth / 2 - 0.95f * containerHeight;
                 Log.d(TAG, "_left == " + _left);
-                _top = (realScreenWidth) * 0.9263888f - realHeightInScreen / 2;
+                _top = (containerHeight) * 0.9263888f - realHeightInScreen / 2;
                 Log.d(TAG, "_top == " + _top);
                 _adView.setTranslationX(_left);
                 _adView.setTranslationY(_top);
