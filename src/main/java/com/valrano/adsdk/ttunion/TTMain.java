@@ -133,20 +133,20 @@ public class TTMain {
      * Color.parseColor throws IllegalArgumentException for a string it cannot read, such as
      * "#GG0000".
      */
-    public static void setFeedTitle(int color,String colorfull){
-        Color.parseColor(colorfull);
+    public static void setFeedTitle(int size,String color){
+        Color.parseColor(color);
     }
 
-    public static void setFeedDescription(int color,String colorfull){
-        Color.parseColor(colorfull);
+    public static void setFeedDescription(int size,String color){
+        Color.parseColor(color);
     }
 
-    public static void setFeedCreativeBtnText(int color,String colorfull){
-        Color.parseColor(colorfull);
+    public static void setFeedCreativeBtnText(int size,String color){
+        Color.parseColor(color);
     }
 
-    public static void setFeedCreativeBtnBackground(String colorfull){
-        Color.parseColor(colorfull);
+    public static void setFeedCreativeBtnBackground(String color){
+        Color.parseColor(color);
     }
 
 
