@@ -33,7 +33,7 @@ public class TTAdManagerHolder {
         doInit(context,appId);
     }
 
-    //step1:接入网盟广告sdk的初始化操作
+    //接入网盟广告sdk的初始化操作
     private static void doInit(Context context,String appId) {
         if (!sInit) {
             TTAdSdk.init(context, buildConfig(context, appId));
